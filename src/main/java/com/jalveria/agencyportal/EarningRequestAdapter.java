@@ -1,0 +1,147 @@
+package com.jalveria.agencyportal;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows EarningRequest rows and filters them by name. countryInfoArrayList is what is displayed,
+ * and filtrcountryInfoArrayList is the source each filter pass reads from.
+ */
+public class EarningRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+    Context context;
+    ArrayList<EarningRequest> countryInfoArrayList;
+    ArrayList<EarningRequest> filtrcountryInfoArrayList;
+    PlacesViewHolder placesViewHolder = null;
+    ItemClickListener1 itemClickListener1;
+
+    public EarningRequestAdapter(Context context, ArrayList<EarningRequest> countryInfoArrayList,
+                                 ItemClickListener1 itemClickListener1) {
+        this.context = context;
+        this.countryInfoArrayList = countryInfoArrayList;
+        // Both fields start as the same list. Publishing a filter result replaces only
+        // countryInfoArrayList, so the full set stays available for the next pass.
+        this.filtrcountryInfoArrayList = countryInfoArrayList;
+        this.itemClickListener1 = itemClickListener1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.singlehost, parent, false);
+        return new PlacesViewHolder(v, itemClickListener1);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        placesViewHolder = (PlacesViewHolder) holder;
+        placesViewHolder.txtuser.setText(countryInfoArrayList.get(position).getName());
+        placesViewHolder.txtlastmsg.setText("Agency " + countryInfoArrayList.get(position).getAgency());
+        placesViewHolder.txtstatus.setText("Request " + countryInfoArrayList.get(position).getStatus());
+        Picasso.get().load(countryInfoArrayList.get(position).getThumb()).placeholder(R.drawable.appicon)
+                .error(R.drawable.appicon).into(placesViewHolder.imgchat);
+
+        // The listener captures the position from bind time. Putting the item in the intent
+        // requires EarningRequest to be Parcelable or Serializable.
+        placesViewHolder.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                context.startActivity(new Intent(context, SingleProfileActivity.class)
+                        .putExtra("request", countryInfoArrayList.get(position)));
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return countryInfoArrayList.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected void publishResults(CharSequence contraint, FilterResults results) {
+                // The Filter runs this on the UI thread, after performFiltering has run on a
+                // worker thread.
+                countryInfoArrayList = (ArrayList<EarningRequest>) results.values;
+                notifyDataSetChanged();
+            }
+
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults filterResults = new FilterResults();
+                ArrayList<EarningRequest> filterList = new ArrayList<>();
+                if (filtrcountryInfoArrayList == null)
+                    filtrcountryInfoArrayList = countryInfoArrayList;
+                if (constraint != null && constraint.length() != 0) {
+                    // A constraint of "search,ann" keeps names containing "ann" in any case, such
+                    // as "Joanna". Any other non-empty constraint keeps every item. The search
+                    // text must follow the comma.
+                    String[] str = constraint.toString().split(",");
+                    for (int i = 0; i < filtrcountryInfoArrayList.size(); i++) {
+                        String matchname = filtrcountryInfoArrayList.get(i).getName().toLowerCase();
+                        if (str[0].equals("search")) {
+                            if (matchname.contains(str[1].toLowerCase()))
+                                filterList.add(filtrcountryInfoArrayList.get(i));
+                        } else
+                            filterList.add(filtrcountryInfoArrayList.get(i));
+                    }
+                    filterResults.count = filterList.size();
+                    filterResults.values = filterList;
+                } else {
+                    // An empty or null constraint restores the full list.
+                    filterResults.count = filtrcountryInfoArrayList.size();
+                    filterResults.values = filtrcountryInfoArrayList;
+                }
+                return filterResults;
+            }
+        };
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position gets its own view type, so a recycled holder is only reused for the same
+        // position.
+        return position;
+    }
+
+    public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
+        TextView txtuser, txtlastmsg, txtstatus;
+        CircleImageView imgchat;
+        View view;
+        ItemClickListener1 itemClickListener1;
+
+        public PlacesViewHolder(View view, ItemClickListener1 itemClickListener1) {
+            super(view);
+            this.itemClickListener1 = itemClickListener1;
+            this.view = view;
+            imgchat = this.view.findViewById(R.id.img);
+            txtlastmsg = this.view.findViewById(R.id.txtagency);
+            txtuser = this.view.findViewById(R.id.txtname);
+            txtstatus = this.view.findViewById(R.id.txtstatus);
+            this.view.setOnLongClickListener(this);
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            // getAdapterPosition can be -1 once the item is no longer laid out. Returning false
+            // leaves the long press unconsumed, so the row's click listener can still fire on
+            // release.
+            itemClickListener1.onLongClicked(getAdapterPosition());
+            return false;
+        }
+    }
+}
