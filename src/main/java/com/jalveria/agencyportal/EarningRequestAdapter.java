@@ -88,9 +88,9 @@ public class EarningRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     filtrcountryInfoArrayList = countryInfoArrayList;
                 if (constraint != null && constraint.length() != 0) {
                     // A constraint of "search,ann" keeps names containing "ann" in any case, such
-                    // as "Joanna". Any other non-empty constraint keeps every item. The search
-                    // text must follow the comma.
-                    String[] str = constraint.toString().split(",");
+                    // as "Joanna", and "search," keeps every item. Any other non-empty constraint
+                    // keeps every item. The limit -1 keeps an empty search text after the comma.
+                    String[] str = constraint.toString().split(",", -1);
                     for (int i = 0; i < filtrcountryInfoArrayList.size(); i++) {
                         String matchname = filtrcountryInfoArrayList.get(i).getName().toLowerCase();
                         if (str[0].equals("search")) {

@@ -3,6 +3,7 @@ package com.jalveria.agencyportal;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -43,6 +44,25 @@ final class Harness {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Activity signIn(String username, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtusername)).setText(username);
+        ((EditText) login.findViewById(R.id.txtpassword)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+        return login;
+    }
+
+    /** Signs in as the data file's agency with hosts and opens its dashboard. */
+    static Activity dashboard() throws Exception {
+        final Activity login = signIn("star@agency.example", "star123");
+        await(new Check() {
+            public boolean done() {
+                return shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        return next(login, DashboardActivity.class);
     }
 
     /** Opens the activity that the given one started, checking that it is the expected screen. */

@@ -1,7 +1,6 @@
 package com.jalveria.agencyportal;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,23 +22,9 @@ public class SignInTest {
         Constant.agency = null;
     }
 
-    static Activity signIn(String username, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtusername)).setText(username);
-        ((EditText) login.findViewById(R.id.txtpassword)).setText(password);
-        login.findViewById(R.id.btnlogin).performClick();
-        return login;
-    }
-
     @Test
     public void signInOpensDashboardWithTheAgencyFromTheReply() throws Exception {
-        final Activity login = signIn("star@agency.example", "star123");
-        Harness.await(new Harness.Check() {
-            public boolean done() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
-        Activity dashboard = Harness.next(login, DashboardActivity.class);
+        Activity dashboard = Harness.dashboard();
         assertEquals("Star Talent", Harness.text(dashboard, R.id.txtname));
         assertEquals("4410", Harness.text(dashboard, R.id.txtcode));
         assertEquals("$1250", Harness.text(dashboard, R.id.txtamount));
@@ -51,11 +36,11 @@ public class SignInTest {
 
     @Test
     public void emptyFieldAndWrongPasswordStayOnSignIn() throws Exception {
-        Activity empty = signIn("star@agency.example", " ");
+        Activity empty = Harness.signIn("star@agency.example", " ");
         assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(empty).getNextStartedActivity());
 
-        final Activity wrong = signIn("star@agency.example", "star124");
+        final Activity wrong = Harness.signIn("star@agency.example", "star124");
         Harness.await(new Harness.Check() {
             public boolean done() {
                 return "Wrong username or password".equals(ShadowToast.getTextOfLatestToast());
