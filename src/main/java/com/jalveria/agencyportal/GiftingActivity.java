@@ -97,11 +97,9 @@ public class GiftingActivity extends AppCompatActivity {
                 txtdate.setTextColor(Color.BLACK);
 
                 Calendar calendar = Calendar.getInstance();
-                // Subtracts as many whole days as the day of the month, so on the 10th at 15:00
-                // this gives 15:00 on the last day of the previous month. The L suffix keeps the
-                // product long, since 31 days is 2,678,400,000 ms, beyond int range.
-                long millis = calendar.getTimeInMillis() - (calendar.get(Calendar.DAY_OF_MONTH) * (24 * 3600000L));
-                getlist(calendar.getTimeInMillis(), millis);
+                // From the 1st of this month at midnight up to now.
+                long millis = startof(calendar, true);
+                getlist(millis, calendar.getTimeInMillis());
 
             }
         });
@@ -118,10 +116,8 @@ public class GiftingActivity extends AppCompatActivity {
 
                 txtmonth.setBackgroundResource(R.drawable.editbackgray);
                 Calendar calendar = Calendar.getInstance();
-                // Goes back only whole hours, so minutes and seconds remain: at 14:35:20 the start
-                // is 00:35:20 today. The largest product, 23 × 3,600,000 = 82,800,000, still fits
-                // in int.
-                long mill = calendar.getTimeInMillis() - (calendar.get(Calendar.HOUR_OF_DAY) * 3600000);
+                // From today's midnight up to now.
+                long mill = startof(calendar, false);
                 getlist(mill, calendar.getTimeInMillis());
             }
         });
@@ -161,8 +157,23 @@ public class GiftingActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         // Reloads today's range on every resume, including the first display, without changing
         // which button looks selected.
-        long mill = calendar.getTimeInMillis() - (calendar.get(Calendar.HOUR_OF_DAY) * 3600000);
+        long mill = startof(calendar, false);
         getlist(mill, calendar.getTimeInMillis());
+    }
+
+    /**
+     * Midnight at the start of the given day, or of the 1st of its month when month is true.
+     */
+    static long startof(Calendar now, boolean month) {
+        Calendar start = (Calendar) now.clone();
+        if (month) {
+            start.set(Calendar.DAY_OF_MONTH, 1);
+        }
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        return start.getTimeInMillis();
     }
 
     public void getlist(long startdate, long date) {

@@ -189,6 +189,9 @@ public class LiveTrackingActivity extends AppCompatActivity {
                             livesingles.add(recordsingle);
 
                         }
+                        // A refresh shows every fetched live again, dropping an earlier range
+                        // filter, so the grid, the count and the time all cover livesingles.
+                        mainHostLiveAdapter.countryInfoArrayList = livesingles;
                         mainHostLiveAdapter.notifyDataSetChanged();
 
                         // Totals are delayed like in the range picker. The count comes from

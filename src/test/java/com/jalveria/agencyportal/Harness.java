@@ -10,6 +10,8 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -27,11 +29,14 @@ final class Harness {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    /** Runs the main looper until the check holds; Volley replies arrive from other threads. */
+    /**
+     * Runs the main looper, its clock moving with real time, until the check holds; Volley replies
+     * arrive from other threads.
+     */
     static void await(Check check) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (check.done()) {
                 return;
             }
