@@ -137,6 +137,9 @@ public class CashoutRequestsActivity extends AppCompatActivity {
                     JSONObject records = myResponse.getJSONObject("records");
                     if (status == false) {
                         JSONArray jsonArray = records.getJSONArray("records");
+                        // Each reply holds every request, so it replaces the list rather than
+                        // adding to it.
+                        mainLiveTalents.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // "coin" must be a numeric string. Long.parseLong throws

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -148,9 +147,7 @@ public class GiftingLiveTest {
 
         live("lh", day(midnight, -1));
         SwipeRefreshLayout swip = lives.findViewById(R.id.swip);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swip)).onRefresh();
+        Harness.refresh(swip);
         assertEquals("All Record", Harness.text(lives, R.id.txtdate));
         awaitText(lives, R.id.txtcount, "Total Lives 5    Total time 05:00:00");
         assertEquals(5, list.getAdapter().getItemCount());

@@ -6,10 +6,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.Backend;
@@ -68,6 +71,13 @@ final class Harness {
             }
         });
         return next(login, DashboardActivity.class);
+    }
+
+    /** Pulls to refresh, as the user's swipe would call the layout's listener. */
+    static void refresh(SwipeRefreshLayout swip) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swip)).onRefresh();
     }
 
     /** Opens the activity that the given one started, checking that it is the expected screen. */

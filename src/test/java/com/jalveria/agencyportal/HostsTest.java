@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -115,9 +114,7 @@ public class HostsTest {
         RecyclerView grid = hosts.findViewById(R.id.usersrecycler);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         SwipeRefreshLayout swip = hosts.findViewById(R.id.swip);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swip)).onRefresh();
+        Harness.refresh(swip);
         assertTrue(swip.isRefreshing());
         Harness.await(new Harness.Check() {
             public boolean done() {

@@ -1,0 +1,88 @@
+package com.jalveria.agencyportal;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashoutPremiumTest {
+    Activity dashboard;
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.up();
+        dashboard = Harness.dashboard();
+    }
+
+    static String row(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cashoutTabsFilterAndARefreshShowsTheReplyOnce() throws Exception {
+        dashboard.findViewById(R.id.btncashouts).performClick();
+        Activity cashouts = Harness.next(dashboard, CashoutRequestsActivity.class);
+        RecyclerView list = cashouts.findViewById(R.id.usersrecycler);
+        HostsTest.awaitCount(list.getAdapter(), 2);
+        assertEquals("Ali", row(list, 0, R.id.txtname));
+        String date = new SimpleDateFormat("MMMM d, yyyy").format(new Date(1797136000000L));
+        assertEquals(date + "    Diamonds : 1200", row(list, 0, R.id.txtage));
+
+        TabLayout tabs = cashouts.findViewById(R.id.tablayout);
+        tabs.getTabAt(1).select();
+        HostsTest.awaitCount(list.getAdapter(), 1);
+        assertEquals("Sara", row(list, 0, R.id.txtname));
+        final SwipeRefreshLayout swip = cashouts.findViewById(R.id.swip);
+        Harness.refresh(swip);
+        Harness.await(new Harness.Check() {
+            public boolean done() {
+                return !swip.isRefreshing();
+            }
+        });
+        HostsTest.awaitCount(list.getAdapter(), 1);
+        tabs.getTabAt(0).select();
+        HostsTest.awaitCount(list.getAdapter(), 2);
+    }
+
+    @Test
+    public void premiumUsersNarrowByEmailPrefix() throws Exception {
+        dashboard.findViewById(R.id.btnpremium).performClick();
+        Activity premium = Harness.next(dashboard, PremiumActivity.class);
+        RecyclerView list = premium.findViewById(R.id.usersrecycler);
+        HostsTest.awaitCount(list.getAdapter(), 2);
+        assertEquals("Maya", row(list, 0, R.id.txtname));
+        assertEquals("31", row(list, 0, R.id.txtlevel));
+        assertEquals("ma end in 05:00:00:00 ago", row(list, 0, R.id.txtage));
+
+        EditText search = premium.findViewById(R.id.txtsearch);
+        search.setText("ken");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        HostsTest.awaitCount(list.getAdapter(), 1);
+        assertEquals("Ken", row(list, 0, R.id.txtname));
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        HostsTest.awaitCount(list.getAdapter(), 2);
+
+        premium.findViewById(R.id.back).performClick();
+        assertTrue(premium.isFinishing());
+    }
+}
