@@ -93,7 +93,7 @@ public final class Backend implements HttpHandler {
             synchronized (Backend.class) {
                 reply = answer(exchange.getRequestURI().getPath(), params).toString();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             reply = "{\"error\":true,\"records\":{}}";
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);

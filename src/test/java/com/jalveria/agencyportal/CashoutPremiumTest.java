@@ -42,25 +42,19 @@ public class CashoutPremiumTest {
         dashboard.findViewById(R.id.btncashouts).performClick();
         Activity cashouts = Harness.next(dashboard, CashoutRequestsActivity.class);
         RecyclerView list = cashouts.findViewById(R.id.usersrecycler);
-        HostsTest.awaitCount(list.getAdapter(), 2);
+        Harness.awaitCount(list.getAdapter(), 2);
         assertEquals("Ali", row(list, 0, R.id.txtname));
         String date = new SimpleDateFormat("MMMM d, yyyy").format(new Date(1797136000000L));
         assertEquals(date + "    Diamonds : 1200", row(list, 0, R.id.txtage));
 
         TabLayout tabs = cashouts.findViewById(R.id.tablayout);
         tabs.getTabAt(1).select();
-        HostsTest.awaitCount(list.getAdapter(), 1);
+        Harness.awaitCount(list.getAdapter(), 1);
         assertEquals("Sara", row(list, 0, R.id.txtname));
-        final SwipeRefreshLayout swip = cashouts.findViewById(R.id.swip);
-        Harness.refresh(swip);
-        Harness.await(new Harness.Check() {
-            public boolean done() {
-                return !swip.isRefreshing();
-            }
-        });
-        HostsTest.awaitCount(list.getAdapter(), 1);
+        Harness.refresh((SwipeRefreshLayout) cashouts.findViewById(R.id.swip));
+        Harness.awaitCount(list.getAdapter(), 1);
         tabs.getTabAt(0).select();
-        HostsTest.awaitCount(list.getAdapter(), 2);
+        Harness.awaitCount(list.getAdapter(), 2);
     }
 
     @Test
@@ -68,7 +62,7 @@ public class CashoutPremiumTest {
         dashboard.findViewById(R.id.btnpremium).performClick();
         Activity premium = Harness.next(dashboard, PremiumActivity.class);
         RecyclerView list = premium.findViewById(R.id.usersrecycler);
-        HostsTest.awaitCount(list.getAdapter(), 2);
+        Harness.awaitCount(list.getAdapter(), 2);
         assertEquals("Maya", row(list, 0, R.id.txtname));
         assertEquals("31", row(list, 0, R.id.txtlevel));
         assertEquals("ma end in 05:00:00:00 ago", row(list, 0, R.id.txtage));
@@ -76,11 +70,11 @@ public class CashoutPremiumTest {
         EditText search = premium.findViewById(R.id.txtsearch);
         search.setText("ken");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        HostsTest.awaitCount(list.getAdapter(), 1);
+        Harness.awaitCount(list.getAdapter(), 1);
         assertEquals("Ken", row(list, 0, R.id.txtname));
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        HostsTest.awaitCount(list.getAdapter(), 2);
+        Harness.awaitCount(list.getAdapter(), 2);
 
         premium.findViewById(R.id.back).performClick();
         assertTrue(premium.isFinishing());

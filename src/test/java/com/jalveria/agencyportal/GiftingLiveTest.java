@@ -63,10 +63,6 @@ public class GiftingLiveTest {
         return Harness.next(profile, screen);
     }
 
-    static void awaitText(Activity activity, int id, String text) throws Exception {
-        HostsTest.awaitText(activity, id, text);
-    }
-
     static long day(Calendar from, int days) {
         Calendar day = (Calendar) from.clone();
         day.add(Calendar.DAY_OF_MONTH, days);
@@ -89,7 +85,7 @@ public class GiftingLiveTest {
             gift(name, "gp", now - 1000);
         }
         Activity gifting = fromProfile("gp", R.id.gifting, GiftingActivity.class);
-        awaitText(gifting, R.id.txttotal, "Total Gifts   : 690");
+        Harness.awaitText(gifting, R.id.txttotal, "Total Gifts   : 690");
     }
 
     @Test
@@ -104,14 +100,14 @@ public class GiftingLiveTest {
         boolean firstOfMonth = midnight.get(Calendar.DAY_OF_MONTH) == 1;
 
         Activity gifting = fromProfile("gb", R.id.gifting, GiftingActivity.class);
-        awaitText(gifting, R.id.txttotal, "Total Gifts   : 80");
+        Harness.awaitText(gifting, R.id.txttotal, "Total Gifts   : 80");
         TextView month = gifting.findViewById(R.id.txtmonth);
         month.performClick();
-        awaitText(gifting, R.id.txttotal, "Total Gifts   : " + (firstOfMonth ? 10080 : 35080));
+        Harness.awaitText(gifting, R.id.txttotal, "Total Gifts   : " + (firstOfMonth ? 10080 : 35080));
         assertEquals(R.drawable.pinkback1, shadowOf(month.getBackground()).getCreatedFromResId());
         assertEquals(Color.WHITE, month.getCurrentTextColor());
         gifting.findViewById(R.id.txttoday).performClick();
-        awaitText(gifting, R.id.txttotal, "Total Gifts   : 80");
+        Harness.awaitText(gifting, R.id.txttotal, "Total Gifts   : 80");
         assertEquals(R.drawable.editbackgray, shadowOf(month.getBackground()).getCreatedFromResId());
         assertEquals(Color.BLACK, month.getCurrentTextColor());
 
@@ -123,7 +119,7 @@ public class GiftingLiveTest {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         assertEquals(format.format(lastMonth) + " to " + format.format(midnight.getTime()), date.getText().toString());
         assertEquals(View.GONE, gifting.findViewById(R.id.lrncal).getVisibility());
-        awaitText(gifting, R.id.txttotal, "Total Gifts   : 85080");
+        Harness.awaitText(gifting, R.id.txttotal, "Total Gifts   : 85080");
         assertEquals(R.drawable.pinkback1, shadowOf(date.getBackground()).getCreatedFromResId());
     }
 
@@ -137,19 +133,19 @@ public class GiftingLiveTest {
         live("lh", end - 2000);
         live("lh", end + 1000);
         final Activity lives = fromProfile("lh", R.id.livehistory, LiveTrackingActivity.class);
-        awaitText(lives, R.id.txtcount, "Total Lives 4    Total time 04:00:00");
+        Harness.awaitText(lives, R.id.txtcount, "Total Lives 4    Total time 04:00:00");
         RecyclerView list = lives.findViewById(R.id.recyler);
 
         lives.findViewById(R.id.txtdate).performClick();
         pick((CalendarPicker) lives.findViewById(R.id.calendar_view), start, day(midnight, -5));
-        awaitText(lives, R.id.txtcount, "Total Lives 2    Total time 02:00:00");
+        Harness.awaitText(lives, R.id.txtcount, "Total Lives 2    Total time 02:00:00");
         assertEquals(2, list.getAdapter().getItemCount());
 
         live("lh", day(midnight, -1));
         SwipeRefreshLayout swip = lives.findViewById(R.id.swip);
         Harness.refresh(swip);
         assertEquals("All Record", Harness.text(lives, R.id.txtdate));
-        awaitText(lives, R.id.txtcount, "Total Lives 5    Total time 05:00:00");
+        Harness.awaitText(lives, R.id.txtcount, "Total Lives 5    Total time 05:00:00");
         assertEquals(5, list.getAdapter().getItemCount());
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.squareup.picasso.PicassoProvider;
@@ -50,6 +51,22 @@ final class Harness {
         }
     }
 
+    static void awaitText(final Activity activity, final int id, final String text) throws Exception {
+        await(new Check() {
+            public boolean done() {
+                return text(activity, id).equals(text);
+            }
+        });
+    }
+
+    static void awaitCount(final RecyclerView.Adapter<?> adapter, final int count) throws Exception {
+        await(new Check() {
+            public boolean done() {
+                return adapter.getItemCount() == count;
+            }
+        });
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -73,11 +90,16 @@ final class Harness {
         return next(login, DashboardActivity.class);
     }
 
-    /** Pulls to refresh, as the user's swipe would call the layout's listener. */
-    static void refresh(SwipeRefreshLayout swip) throws Exception {
+    /** Pulls to refresh, as the user's swipe would call the layout's listener, until it stops. */
+    static void refresh(final SwipeRefreshLayout swip) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swip)).onRefresh();
+        await(new Check() {
+            public boolean done() {
+                return !swip.isRefreshing();
+            }
+        });
     }
 
     /** Opens the activity that the given one started, checking that it is the expected screen. */

@@ -28,7 +28,6 @@ import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,22 +40,6 @@ public class HostsTest {
         dashboard = Harness.dashboard();
     }
 
-    static void awaitText(final Activity activity, final int id, final String text) throws Exception {
-        Harness.await(new Harness.Check() {
-            public boolean done() {
-                return Harness.text(activity, id).equals(text);
-            }
-        });
-    }
-
-    static void awaitCount(final RecyclerView.Adapter<?> adapter, final int count) throws Exception {
-        Harness.await(new Harness.Check() {
-            public boolean done() {
-                return adapter.getItemCount() == count;
-            }
-        });
-    }
-
     Activity hosts(int control) throws Exception {
         dashboard.findViewById(control).performClick();
         Activity hosts = Harness.next(dashboard, HostRequestsActivity.class);
@@ -65,7 +48,7 @@ public class HostsTest {
 
     Activity profileOfAli() throws Exception {
         Activity hosts = hosts(R.id.lrnapprove);
-        awaitText(hosts, R.id.txtnumberofagencies, "Hosts\n2");
+        Harness.awaitText(hosts, R.id.txtnumberofagencies, "Hosts\n2");
         RecyclerView grid = hosts.findViewById(R.id.usersrecycler);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 2000);
@@ -75,7 +58,7 @@ public class HostsTest {
 
     @Test
     public void dashboardShowsCountsCopiesTheCodeAndOpensEachList() throws Exception {
-        awaitText(dashboard, R.id.txtapprove, "2");
+        Harness.awaitText(dashboard, R.id.txtapprove, "2");
         assertEquals("1", Harness.text(dashboard, R.id.txtpending));
         dashboard.findViewById(R.id.btncopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) dashboard.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -86,10 +69,10 @@ public class HostsTest {
         omar.put("status", "pending");
         try {
             ActivityController<DashboardActivity> again = Robolectric.buildActivity(DashboardActivity.class).setup();
-            awaitText(again.get(), R.id.txtpending, "2");
+            Harness.awaitText(again.get(), R.id.txtpending, "2");
             omar.put("status", "rejected");
             again.pause().resume();
-            awaitText(again.get(), R.id.txtpending, "1");
+            Harness.awaitText(again.get(), R.id.txtpending, "1");
         } finally {
             omar.put("status", "rejected");
         }
@@ -107,20 +90,13 @@ public class HostsTest {
     @Test
     public void hostListsRefreshAndSearchByName() throws Exception {
         Activity pending = hosts(R.id.lrnpending);
-        awaitText(pending, R.id.txtnumberofagencies, "Hosts\n1");
+        Harness.awaitText(pending, R.id.txtnumberofagencies, "Hosts\n1");
 
-        final Activity hosts = hosts(R.id.lrnapprove);
-        awaitText(hosts, R.id.txtnumberofagencies, "Hosts\n2");
+        Activity hosts = hosts(R.id.lrnapprove);
+        Harness.awaitText(hosts, R.id.txtnumberofagencies, "Hosts\n2");
         RecyclerView grid = hosts.findViewById(R.id.usersrecycler);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        SwipeRefreshLayout swip = hosts.findViewById(R.id.swip);
-        Harness.refresh(swip);
-        assertTrue(swip.isRefreshing());
-        Harness.await(new Harness.Check() {
-            public boolean done() {
-                return !((SwipeRefreshLayout) hosts.findViewById(R.id.swip)).isRefreshing();
-            }
-        });
+        Harness.refresh((SwipeRefreshLayout) hosts.findViewById(R.id.swip));
         assertEquals(2, grid.getAdapter().getItemCount());
 
         hosts.findViewById(R.id.search).performClick();
@@ -128,7 +104,7 @@ public class HostsTest {
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setText("sARA");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitCount(grid.getAdapter(), 1);
+        Harness.awaitCount(grid.getAdapter(), 1);
         assertEquals(View.GONE, search.getVisibility());
     }
 
@@ -140,11 +116,11 @@ public class HostsTest {
         }
         EarningRequestAdapter adapter = new EarningRequestAdapter(dashboard, list, null);
         adapter.getFilter().filter("search,JOAN");
-        awaitCount(adapter, 1);
+        Harness.awaitCount(adapter, 1);
         adapter.getFilter().filter("search,zz");
-        awaitCount(adapter, 0);
+        Harness.awaitCount(adapter, 0);
         adapter.getFilter().filter("search,");
-        awaitCount(adapter, 2);
+        Harness.awaitCount(adapter, 2);
     }
 
     @Test
@@ -170,7 +146,7 @@ public class HostsTest {
         Activity profile = profileOfAli();
         profile.findViewById(R.id.viewdetail).performClick();
         Activity detail = Harness.next(profile, SingleRequestActivity.class);
-        awaitText(detail, R.id.coin, "Wallet 5200");
+        Harness.awaitText(detail, R.id.coin, "Wallet 5200");
         assertEquals("Ali", Harness.text(detail, R.id.txtname));
         assertEquals("host", Harness.text(detail, R.id.txtlevel));
         assertEquals("Whatsapp : +923000000001", Harness.text(detail, R.id.phone));

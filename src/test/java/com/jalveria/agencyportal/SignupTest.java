@@ -105,10 +105,8 @@ public class SignupTest {
         assertEquals((byte) 0xFF, photo[0]);
         assertEquals((byte) 0xD8, photo[1]);
 
-        final Activity login = Harness.next(signup, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.txtusername)).setText("nova@agency.example");
-        ((EditText) login.findViewById(R.id.txtpassword)).setText("nova123");
-        login.findViewById(R.id.btnlogin).performClick();
+        Harness.next(signup, LoginActivity.class);
+        final Activity login = Harness.signIn("nova@agency.example", "nova123");
         Harness.await(new Harness.Check() {
             public boolean done() {
                 return shadowOf(login).peekNextStartedActivity() != null;
