@@ -152,13 +152,7 @@ public final class Backend implements HttpHandler {
                 if (find("agencies", "code", code) == null) {
                     return failure();
                 }
-                JSONArray hosts = new JSONArray();
-                for (JSONObject host : rows("hosts")) {
-                    if (host.getString("agency").equals(code)) {
-                        hosts.put(host);
-                    }
-                }
-                return list(hosts);
+                return list(where("hosts", "agency", code));
             case "/Api/Cashout/getagencyrequests.php":
                 if (find("agencies", "code", code) == null) {
                     return failure();
@@ -205,13 +199,7 @@ public final class Backend implements HttpHandler {
                 if (find("users", "uid", uid) == null) {
                     return failure();
                 }
-                JSONArray lives = new JSONArray();
-                for (JSONObject live : rows("lives")) {
-                    if (live.getString("uid").equals(uid)) {
-                        lives.put(live);
-                    }
-                }
-                return list(lives);
+                return list(where("lives", "uid", uid));
             default:
                 return failure();
         }
@@ -233,6 +221,16 @@ public final class Backend implements HttpHandler {
             }
         }
         return null;
+    }
+
+    static JSONArray where(String table, String key, String value) throws JSONException {
+        JSONArray matches = new JSONArray();
+        for (JSONObject row : rows(table)) {
+            if (row.getString(key).equals(value)) {
+                matches.put(row);
+            }
+        }
+        return matches;
     }
 
     static JSONObject merge(JSONObject into, JSONObject from, String suffix) throws JSONException {
