@@ -40,6 +40,7 @@ public class CashoutRequestsActivity extends AppCompatActivity {
     LinearLayoutManager lm;
     String agency;
     int count = 0;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,8 @@ public class CashoutRequestsActivity extends AppCompatActivity {
 
     public void getdata() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The one queue of this screen, made on the first fetch and stopped in onDestroy.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         String Url = "https://api.example/Api/Cashout/getagencyrequests.php?code=" + agency;
         StringRequest request = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
             @Override
@@ -132,10 +134,10 @@ public class CashoutRequestsActivity extends AppCompatActivity {
                 try {
                     JSONObject myResponse = new JSONObject(response);
                         boolean status = myResponse.getBoolean("error");
-                    // This is read before the flag is checked, so a reply without "records" lands
-                    // in the JSONException catch and shows no toast.
-                    JSONObject records = myResponse.getJSONObject("records");
                     if (status == false) {
+                        // Read only for a usable reply, so an error reply without "records" still
+                        // shows the toast below.
+                        JSONObject records = myResponse.getJSONObject("records");
                         JSONArray jsonArray = records.getJSONArray("records");
                         // Each reply holds every request, so it replaces the list rather than
                         // adding to it.
@@ -180,6 +182,7 @@ public class CashoutRequestsActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                swip.setRefreshing(false);
                 if (error != null) {
 
                     // getLocalizedMessage can return null, and appending "" gives Log a non-null
@@ -201,5 +204,13 @@ public class CashoutRequestsActivity extends AppCompatActivity {
         requestQueue.add(request);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

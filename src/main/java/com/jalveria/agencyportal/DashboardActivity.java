@@ -33,6 +33,7 @@ public class DashboardActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     TextView txtname, txtamount, txtcode, txtpending, txtapprove;
     Button btncopy;
+    RequestQueue requestQueue;
 
     /**
      * Below Honeycomb only android.text.ClipboardManager exists. Later versions take a ClipData
@@ -93,18 +94,18 @@ public class DashboardActivity extends AppCompatActivity {
         // Both listeners dismiss the dialog. On success it is dismissed before parsing, so a parse
         // failure still closes it.
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The one queue of this screen, made on the first fetch and stopped in onDestroy.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         String Url = "https://api.example/Api/EarningRequest/getagencyhost.php?code=" + Constant.agency.code;
         StringRequest request = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("earning requests", response + "");
                 progressDialog.dismiss();
                 try {
                     JSONObject myResponse = new JSONObject(response);
                     boolean status = myResponse.getBoolean("error");
-                    JSONObject records = myResponse.getJSONObject("records");
                     if (status == false) {
+                        JSONObject records = myResponse.getJSONObject("records");
                         JSONArray jsonArray = records.getJSONArray("records");
                         // The lists are cleared only on a successful reply and before the loop, so
                         // repeated resumes don't add duplicates. After an error or a parse
@@ -195,5 +196,13 @@ public class DashboardActivity extends AppCompatActivity {
     public void viewrequest1(View view) {
         startActivity(new Intent(this, HostRequestsActivity.class).putExtra("approve", false));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -47,6 +47,7 @@ public class GiftingActivity extends AppCompatActivity {
     TextView txttoday;
     CalendarPicker calendar_view;
     TextView txttotal;
+    RequestQueue pagequeue;
 
     public void finishthis(View view) {
         finish();
@@ -179,8 +180,8 @@ public class GiftingActivity extends AppCompatActivity {
     public void getlist(long startdate, long date) {
 
         progressBar.setVisibility(View.VISIBLE);
-        // Each call builds a new request queue.
-        RequestQueue pagequeue = Volley.newRequestQueue(this);
+        // The one queue of this screen, made on the first call and stopped in onDestroy.
+        if (pagequeue == null) pagequeue = Volley.newRequestQueue(this);
         // Times are sent in whole seconds: 1,700,000,000,123 ms becomes 1700000000.
         String url1 = url + "start=" + (startdate / 1000)
                 + "&end=" + (date / 1000);
@@ -452,5 +453,13 @@ public class GiftingActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         pagequeue.add(postRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pagequeue != null) {
+            pagequeue.stop();
+        }
     }
 }

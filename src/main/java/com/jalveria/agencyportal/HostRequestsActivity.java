@@ -52,30 +52,30 @@ public class HostRequestsActivity extends AppCompatActivity {
     SwipeRefreshLayout swip;
     ImageView search;
     EditText txtsearch;
+    RequestQueue requestQueue;
 
     /**
      * Fetches every host of Constant.agency.code and rebuilds mainLiveTalents with only the status
      * matching isapprove. The refresh spinner started here is stopped in both the success and
-     * error callbacks.
+     * error callbacks. The one queue of this screen is made on the first fetch and stopped in
+     * onDestroy.
      */
     public void getdata() {
         swip.setRefreshing(true);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         String url = "https://api.example/Api/EarningRequest/getagencyhost.php?code=" + Constant.agency.code;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("earning requests", "" + response);
                 swip.setRefreshing(false);
                 try {
                     JSONObject jobj = new JSONObject(response);
                     boolean err = jobj.getBoolean("error");
-                    // The array is nested as records.records. This object is read before the error
-                    // flag is checked, so a reply without it goes straight to the JSONException
-                    // catch.
-                    JSONObject dataobj = jobj.getJSONObject("records");
 
                     if (!err) {
+                        // The array is nested as records.records. This object is read only for a
+                        // usable reply, so an error reply without it still shows the toast below.
+                        JSONObject dataobj = jobj.getJSONObject("records");
                         JSONArray recordarray = dataobj.getJSONArray("records");
                         // Cleared only when the reply is usable, so an error reply keeps the
                         // previous hosts on screen.
@@ -231,5 +231,13 @@ public class HostRequestsActivity extends AppCompatActivity {
         mainLiveTalents.clear();
         cardviewAdapter.notifyDataSetChanged();
         getdata();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

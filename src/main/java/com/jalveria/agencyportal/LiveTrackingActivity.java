@@ -49,6 +49,7 @@ public class LiveTrackingActivity extends AppCompatActivity {
     CalendarPicker calendar_view;
     LinearLayout lrncal;
     String useruid;
+    RequestQueue requestQueue;
 
     public void finishthis(View view) {
         finish();
@@ -148,7 +149,8 @@ public class LiveTrackingActivity extends AppCompatActivity {
         // The label is reset because each fetch loads the full, unfiltered history.
         txtdate.setText("All Record");
         swip.setRefreshing(true);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The one queue of this screen, made on the first fetch and stopped in onDestroy.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         String url = "https://api.example/Api/Singlelive/getsingleuserstreams.php?uid=" + useruid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
@@ -156,16 +158,19 @@ public class LiveTrackingActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 swip.setRefreshing(false);
                 // Cleared before parsing, so an error flag or a JSONException leaves no old
-                // records in livesingles.
+                // records in livesingles. A refresh shows every fetched live again, dropping an
+                // earlier range filter, so the grid, the count and the time all cover livesingles.
                 livesingles.clear();
+                mainHostLiveAdapter.countryInfoArrayList = livesingles;
+                mainHostLiveAdapter.notifyDataSetChanged();
                 try {
                     JSONObject jobj = new JSONObject(response);
                     boolean err = jobj.getBoolean("error");
-                    // The array is nested as records.records. This object is read before the error
-                    // flag is checked.
-                    JSONObject dataobj = jobj.getJSONObject("records");
 
                     if (!err) {
+                        // The array is nested as records.records. This object is read only for a
+                        // usable reply, so an error reply without it still shows the toast below.
+                        JSONObject dataobj = jobj.getJSONObject("records");
                         JSONArray recordarray = dataobj.getJSONArray("records");
 
                         for (int x = 0; x < recordarray.length(); x++) {
@@ -189,9 +194,6 @@ public class LiveTrackingActivity extends AppCompatActivity {
                             livesingles.add(recordsingle);
 
                         }
-                        // A refresh shows every fetched live again, dropping an earlier range
-                        // filter, so the grid, the count and the time all cover livesingles.
-                        mainHostLiveAdapter.countryInfoArrayList = livesingles;
                         mainHostLiveAdapter.notifyDataSetChanged();
 
                         // Totals are delayed like in the range picker. The count comes from
@@ -241,5 +243,13 @@ public class LiveTrackingActivity extends AppCompatActivity {
         ));
 
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -34,6 +34,7 @@ public class LoginActivity extends AppCompatActivity {
     Button btnlogin;
     TextView txtsignup;
     ProgressDialog progressDialog;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public void login() {
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, "https://agencyportal.example/Api/Agency/login.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -73,8 +74,8 @@ public class LoginActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean error = jsonObject.getBoolean("error");
-                    JSONObject records = jsonObject.getJSONObject("records");
                     if (!error) {
+                        JSONObject records = jsonObject.getJSONObject("records");
                         Constant.agency = new Agency(records.getString("id"), records.getString("name"), records.getString("code"), records.getString("balance"));
                         startActivity(new Intent(LoginActivity.this, DashboardActivity.class));
                         finish();
@@ -104,5 +105,13 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
         queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 }

@@ -39,6 +39,7 @@ public class PremiumActivity extends AppCompatActivity {
     PremiumUsersAdapter cardviewAdapter;
     EditText txtsearch;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
 
     public void finishthis(View view) {
         finish();
@@ -83,7 +84,7 @@ public class PremiumActivity extends AppCompatActivity {
 
     public void getdata() {
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         String url = "https://api.example/Api/Premium/getagencypremium.php?code=" + Constant.agency.code;
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -92,8 +93,8 @@ public class PremiumActivity extends AppCompatActivity {
                 try {
                     JSONObject jobj = new JSONObject(response);
                     boolean err = jobj.getBoolean("error");
-                    JSONObject dataobj = jobj.getJSONObject("records");
                     if (!err) {
+                        JSONObject dataobj = jobj.getJSONObject("records");
                         JSONArray recordarray = dataobj.getJSONArray("records");
                         premiumusers.clear();
                         for (int x = 0; x < recordarray.length(); x++) {
@@ -122,5 +123,13 @@ public class PremiumActivity extends AppCompatActivity {
             }
         });
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -61,6 +61,7 @@ public class SignupActivity extends AppCompatActivity {
     String imgpath,imgpathback;
     TextView title;
     CountryCodePicker countrpicker;
+    RequestQueue queue;
 
     private AlertDialog alertDialog1;
 
@@ -139,8 +140,8 @@ public class SignupActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Step one requires name, email, WhatsApp number and password to be non-blank
-                // after trimming. Neither photo is required at this step.
-                if (txtname.getText().toString().trim().equals("")||txtemail.getText().toString().trim().equals("")||number.getText().toString().trim().equals("")||password.getText().toString().trim().equals("")){
+                // after trimming, and both photos to be picked.
+                if (txtname.getText().toString().trim().equals("")||txtemail.getText().toString().trim().equals("")||number.getText().toString().trim().equals("")||password.getText().toString().trim().equals("")||imgpath==null||imgpathback==null){
                     Toast.makeText(SignupActivity.this, "Please fill all fields", Toast.LENGTH_SHORT).show();
                 }else {
                     title.setText("Bank Detail");
@@ -168,6 +169,7 @@ public class SignupActivity extends AppCompatActivity {
     public void onBackPressed() {
         // On the bank step, Back returns to the user info step instead of closing the activity.
         if (lrnuserinfo.getVisibility()==View.GONE) {
+            title.setText("Agency Info");
             lrnuserinfo.setVisibility(View.VISIBLE);
             lrnbank.setVisibility(View.GONE);
         }else {
@@ -222,7 +224,8 @@ public class SignupActivity extends AppCompatActivity {
      * queued and dismissed on every response and error path.
      */
     public void uplnamephoto(){
-        RequestQueue queue = Volley.newRequestQueue(SignupActivity.this);
+        // The one queue of this screen, made on the first submit and stopped in onDestroy.
+        if (queue == null) queue = Volley.newRequestQueue(SignupActivity.this);
         StringRequest request = new StringRequest(Request.Method.POST, "https://agencyportal.example/Api/Agency/createagency.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -289,5 +292,13 @@ public class SignupActivity extends AppCompatActivity {
     }
     public void finishthis(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 }

@@ -45,10 +45,11 @@ public class SingleRequestActivity extends AppCompatActivity {
     }
 
     String userid;
+    RequestQueue queue;
     private void getuserdata(final String uid)
     {
-        // Each call builds a new request queue.
-        RequestQueue queue= Volley.newRequestQueue(this);
+        // The one queue of this screen, made on the first call and stopped in onDestroy.
+        if (queue == null) queue= Volley.newRequestQueue(this);
         String url="https://portal.example/Api/User/getsingleuser.php?uid=" + uid;
         StringRequest bannerrequest;
         bannerrequest = new StringRequest(Request.Method.GET, url,
@@ -58,11 +59,10 @@ public class SingleRequestActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean error = jsonObject.getBoolean("error");
-                            // getJSONObject throws when "records" is missing, so a response
-                            // without it ends in the JSONException toast below, even when "error"
-                            // is true.
-                            JSONObject object=jsonObject.getJSONObject("records");
                             if (error == false ) {
+                                // Read only when "error" is false, so an error reply without
+                                // "records" still shows the no-data toast below.
+                                JSONObject object=jsonObject.getJSONObject("records");
                                 user=new User(object.getString("id"),object.getString("firstname"),object.getString("lastname"),object.getString("image"),object.getString("thumb"),object.getString("email"),object.getString("gender"),object.getString("age"),Long.parseLong(object.getString("coin")),object.getString("uniqid"),object.getString("type"),object.getString("country"),0,uid,object.getLong("level"));
                                 // Volley delivers responses on the main thread, so inilist can
                                 // update views directly here.
@@ -175,6 +175,11 @@ public class SingleRequestActivity extends AppCompatActivity {
         txtpay=findViewById(R.id.txtpay);
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
 }

@@ -15,10 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +44,17 @@ public class CashoutPremiumTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    /** A device with no network: every connection to the backend fails. */
+    static class Offline extends SSLSocketFactory {
+        public String[] getDefaultCipherSuites() { return new String[0]; }
+        public String[] getSupportedCipherSuites() { return new String[0]; }
+        public Socket createSocket(Socket socket, String host, int port, boolean close) throws IOException { throw new IOException("offline"); }
+        public Socket createSocket(String host, int port) throws IOException { throw new IOException("offline"); }
+        public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException { throw new IOException("offline"); }
+        public Socket createSocket(InetAddress host, int port) throws IOException { throw new IOException("offline"); }
+        public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) throws IOException { throw new IOException("offline"); }
+    }
+
     @Test
     public void cashoutTabsFilterAndARefreshShowsTheReplyOnce() throws Exception {
         dashboard.findViewById(R.id.btncashouts).performClick();
@@ -51,10 +69,22 @@ public class CashoutPremiumTest {
         tabs.getTabAt(1).select();
         Harness.awaitCount(list.getAdapter(), 1);
         assertEquals("Sara", row(list, 0, R.id.txtname));
-        Harness.refresh((SwipeRefreshLayout) cashouts.findViewById(R.id.swip));
+        int running = Harness.dispatchers();
+        SwipeRefreshLayout swip = cashouts.findViewById(R.id.swip);
+        Harness.refresh(swip);
         Harness.awaitCount(list.getAdapter(), 1);
+        assertEquals(running, Harness.dispatchers());
         tabs.getTabAt(0).select();
         Harness.awaitCount(list.getAdapter(), 2);
+
+        SSLSocketFactory online = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new Offline());
+        try {
+            Harness.refresh(swip);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(online);
+        }
+        assertFalse(swip.isRefreshing());
     }
 
     @Test

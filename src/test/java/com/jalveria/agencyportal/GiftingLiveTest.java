@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.andrewjapar.rangedatepicker.CalendarPicker;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,8 +108,10 @@ public class GiftingLiveTest {
         Harness.awaitText(gifting, R.id.txttotal, "Total Gifts   : " + (firstOfMonth ? 10080 : 35080));
         assertEquals(R.drawable.pinkback1, shadowOf(month.getBackground()).getCreatedFromResId());
         assertEquals(Color.WHITE, month.getCurrentTextColor());
+        int running = Harness.dispatchers();
         gifting.findViewById(R.id.txttoday).performClick();
         Harness.awaitText(gifting, R.id.txttotal, "Total Gifts   : 80");
+        assertEquals(running, Harness.dispatchers());
         assertEquals(R.drawable.editbackgray, shadowOf(month.getBackground()).getCreatedFromResId());
         assertEquals(Color.BLACK, month.getCurrentTextColor());
 
@@ -147,5 +151,22 @@ public class GiftingLiveTest {
         assertEquals("All Record", Harness.text(lives, R.id.txtdate));
         Harness.awaitText(lives, R.id.txtcount, "Total Lives 5    Total time 05:00:00");
         assertEquals(5, list.getAdapter().getItemCount());
+
+        lives.findViewById(R.id.txtdate).performClick();
+        pick((CalendarPicker) lives.findViewById(R.id.calendar_view), start, day(midnight, -5));
+        Harness.awaitCount(list.getAdapter(), 2);
+        JSONArray users = Backend.data.getJSONArray("users");
+        users.remove(users.length() - 1);
+        final int running = Harness.dispatchers();
+        Harness.refresh(swip);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(running, Harness.dispatchers());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(lives);
+        Harness.await(new Harness.Check() {
+            public boolean done() {
+                return Harness.dispatchers() == running - 4;
+            }
+        });
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,8 +97,13 @@ public class HostsTest {
         Harness.awaitText(hosts, R.id.txtnumberofagencies, "Hosts\n2");
         RecyclerView grid = hosts.findViewById(R.id.usersrecycler);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        int running = Harness.dispatchers();
         Harness.refresh((SwipeRefreshLayout) hosts.findViewById(R.id.swip));
         assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(running, Harness.dispatchers());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag, item.msg.contains("@host.example"));
+        }
 
         hosts.findViewById(R.id.search).performClick();
         EditText search = hosts.findViewById(R.id.txtsearch);

@@ -125,6 +125,12 @@ public class SignupTest {
         assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, info.getVisibility());
         assertEquals(View.GONE, bank.getVisibility());
+        type(R.id.txtfullname, "Nova Agency");
+        type(R.id.txtemail, "star@agency.example");
+        type(R.id.txtwhatsappnbr, "+15550001");
+        type(R.id.txtpassword, "nova123");
+        signup.findViewById(R.id.btnsubmit).performClick();
+        assertEquals(View.VISIBLE, info.getVisibility());
 
         stepOne("star@agency.example");
         assertEquals(View.VISIBLE, bank.getVisibility());
