@@ -19,33 +19,32 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Rows come from countryInfoArrayList, which each filter run replaces, while
- * filtrcountryInfoArrayList keeps the unfiltered source.
+ * Rows come from shownList, which each filter run replaces, while
+ * fullList keeps the unfiltered source.
  */
 public class CashoutrequestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
 
     Context context;
-    ArrayList<User> countryInfoArrayList;
+    ArrayList<User> shownList;
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<User> filtrcountryInfoArrayList;
+    ArrayList<User> fullList;
     ItemClickListener1 itemClickListener1;
 
-    public CashoutrequestsAdapter(Context context, ArrayList<User> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public CashoutrequestsAdapter(Context context, ArrayList<User> shownList, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.shownList = shownList;
         // Both fields start as the caller's list instance, so items the caller adds appear in both
         // until a filter replaces the displayed one.
-        this.filtrcountryInfoArrayList = countryInfoArrayList;
+        this.fullList = shownList;
         this.itemClickListener1 = itemClickListener1;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent1, int viewType) {
-        View v = LayoutInflater.from(parent1.getContext())
-                .inflate(R.layout.singlecard, parent1, false);
-        PlacesViewHolder placesViewHolder = new PlacesViewHolder(v, itemClickListener1);
-        return placesViewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.singlecard, parent, false);
+        return new PlacesViewHolder(v, itemClickListener1);
     }
 
     /**
@@ -57,29 +56,29 @@ public class CashoutrequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Long hour = (duration % (24 * 60 * 60)) / 3600;
         Long mn = ((duration % (24 * 60 * 60)) % 3600) / 60;
         Long sec = ((duration % (24 * 60 * 60)) % 3600) % 60;
-        return String.format("%02d" + ":" + "%02d" + ":" + "%02d" + ":" + "%02d", day, hour, mn, sec);
+        return String.format("%02d:%02d:%02d:%02d", day, hour, mn, sec);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
         placesViewHolder.txtlevel.setVisibility(View.GONE);
-        String name = countryInfoArrayList.get(position).getFirstname()+"";
+        String name = shownList.get(position).getFirstname()+"";
         placesViewHolder.txtuser.setText(name);
 
         Calendar cal = Calendar.getInstance();
         // The value is treated as seconds since the epoch. The L suffix keeps the multiply in
         // long, so 1,700,000,000 s becomes 1.7e12 ms without int overflow.
-        cal.setTimeInMillis(countryInfoArrayList.get(position).getLevel()*1000L);
+        cal.setTimeInMillis(shownList.get(position).getLevel()*1000L);
         // Formats the date in the device's default locale and time zone.
         String date = new SimpleDateFormat("MMMM d, yyyy").format(cal.getTime()) + "    Diamonds : ";
 
-        placesViewHolder.txtlastmsg.setText(date+countryInfoArrayList.get(position).getDob());
+        placesViewHolder.txtinfo.setText(date+shownList.get(position).getDob());
         Picasso.get()
-                .load(countryInfoArrayList.get(position).getThumb())
+                .load(shownList.get(position).getThumb())
                 .placeholder(R.drawable.appicon)
                 .error(R.drawable.appicon)
-                .into(placesViewHolder.imgchat);
+                .into(placesViewHolder.imguser);
 
 
     }
@@ -87,7 +86,7 @@ public class CashoutrequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return shownList.size();
 
 
     }
@@ -101,7 +100,7 @@ public class CashoutrequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-                countryInfoArrayList = (ArrayList<User>) results.values;
+                shownList = (ArrayList<User>) results.values;
                 notifyDataSetChanged();
             }
 
@@ -109,17 +108,17 @@ public class CashoutrequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new Filter.FilterResults();
                 ArrayList<User> filteredArray = new ArrayList<User>();
-                if (filtrcountryInfoArrayList == null) {
-                    filtrcountryInfoArrayList = countryInfoArrayList;
+                if (fullList == null) {
+                    fullList = shownList;
                 }
                 // An empty or null constraint returns the whole unfiltered list.
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = filtrcountryInfoArrayList.size();
-                    results.values = filtrcountryInfoArrayList;
+                    results.count = fullList.size();
+                    results.values = fullList;
                 } else {
-                    for (int i = 0; i < filtrcountryInfoArrayList.size(); i++) {
-                        if (filtrcountryInfoArrayList.get(i).getStatus().equals(constraint.toString())) {
-                            filteredArray.add(filtrcountryInfoArrayList.get(i));
+                    for (int i = 0; i < fullList.size(); i++) {
+                        if (fullList.get(i).getStatus().equals(constraint.toString())) {
+                            filteredArray.add(fullList.get(i));
                         }
 
                     }
@@ -134,25 +133,24 @@ public class CashoutrequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public int getItemViewType(int position1) {
-        final int position = position1;
+    public int getItemViewType(int position) {
         return position;
     }
 
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
         TextView txtuser;
-        TextView txtlastmsg, txtlevel;
-        CircleImageView imgchat;
+        TextView txtinfo, txtlevel;
+        CircleImageView imguser;
         View view;
         ItemClickListener1 itemClickListener1;
 
-        public PlacesViewHolder(View v1, ItemClickListener1 itemClickListener1) {
-            super(v1);
+        public PlacesViewHolder(View itemView, ItemClickListener1 itemClickListener1) {
+            super(itemView);
             this.itemClickListener1 = itemClickListener1;
-            view = v1;
-            imgchat = view.findViewById(R.id.imgmainuser);
-            txtlastmsg = view.findViewById(R.id.txtage);
+            view = itemView;
+            imguser = view.findViewById(R.id.imgmainuser);
+            txtinfo = view.findViewById(R.id.txtage);
             txtuser = view.findViewById(R.id.txtname);
             txtlevel = view.findViewById(R.id.txtlevel);
             view.setOnLongClickListener(this);

@@ -18,23 +18,23 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 /**
- * Shows EarningRequest rows and filters them by name. countryInfoArrayList is what is displayed,
- * and filtrcountryInfoArrayList is the source each filter pass reads from.
+ * Shows EarningRequest rows and filters them by name. shownList is what is displayed,
+ * and fullList is the source each filter pass reads from.
  */
 public class EarningRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     Context context;
-    ArrayList<EarningRequest> countryInfoArrayList;
-    ArrayList<EarningRequest> filtrcountryInfoArrayList;
+    ArrayList<EarningRequest> shownList;
+    ArrayList<EarningRequest> fullList;
     PlacesViewHolder placesViewHolder = null;
     ItemClickListener1 itemClickListener1;
 
-    public EarningRequestAdapter(Context context, ArrayList<EarningRequest> countryInfoArrayList,
+    public EarningRequestAdapter(Context context, ArrayList<EarningRequest> shownList,
                                  ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.shownList = shownList;
         // Both fields start as the same list. Publishing a filter result replaces only
-        // countryInfoArrayList, so the full set stays available for the next pass.
-        this.filtrcountryInfoArrayList = countryInfoArrayList;
+        // shownList, so the full set stays available for the next pass.
+        this.fullList = shownList;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -47,11 +47,11 @@ public class EarningRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(position).getName());
-        placesViewHolder.txtlastmsg.setText("Agency " + countryInfoArrayList.get(position).getAgency());
-        placesViewHolder.txtstatus.setText("Request " + countryInfoArrayList.get(position).getStatus());
-        Picasso.get().load(countryInfoArrayList.get(position).getThumb()).placeholder(R.drawable.appicon)
-                .error(R.drawable.appicon).into(placesViewHolder.imgchat);
+        placesViewHolder.txtuser.setText(shownList.get(position).getName());
+        placesViewHolder.txtinfo.setText("Agency " + shownList.get(position).getAgency());
+        placesViewHolder.txtstatus.setText("Request " + shownList.get(position).getStatus());
+        Picasso.get().load(shownList.get(position).getThumb()).placeholder(R.drawable.appicon)
+                .error(R.drawable.appicon).into(placesViewHolder.imguser);
 
         // The listener captures the position from bind time. Putting the item in the intent
         // requires EarningRequest to be Parcelable or Serializable.
@@ -59,14 +59,14 @@ public class EarningRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View view) {
                 context.startActivity(new Intent(context, SingleProfileActivity.class)
-                        .putExtra("request", countryInfoArrayList.get(position)));
+                        .putExtra("request", shownList.get(position)));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return shownList.size();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class EarningRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             protected void publishResults(CharSequence contraint, FilterResults results) {
                 // The Filter runs this on the UI thread, after performFiltering has run on a
                 // worker thread.
-                countryInfoArrayList = (ArrayList<EarningRequest>) results.values;
+                shownList = (ArrayList<EarningRequest>) results.values;
                 notifyDataSetChanged();
             }
 
@@ -84,27 +84,27 @@ public class EarningRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 ArrayList<EarningRequest> filterList = new ArrayList<>();
-                if (filtrcountryInfoArrayList == null)
-                    filtrcountryInfoArrayList = countryInfoArrayList;
+                if (fullList == null)
+                    fullList = shownList;
                 if (constraint != null && constraint.length() != 0) {
                     // A constraint of "search,ann" keeps names containing "ann" in any case, such
                     // as "Joanna", and "search," keeps every item. Any other non-empty constraint
                     // keeps every item. The limit -1 keeps an empty search text after the comma.
                     String[] str = constraint.toString().split(",", -1);
-                    for (int i = 0; i < filtrcountryInfoArrayList.size(); i++) {
-                        String matchname = filtrcountryInfoArrayList.get(i).getName().toLowerCase();
+                    for (int i = 0; i < fullList.size(); i++) {
+                        String matchname = fullList.get(i).getName().toLowerCase();
                         if (str[0].equals("search")) {
                             if (matchname.contains(str[1].toLowerCase()))
-                                filterList.add(filtrcountryInfoArrayList.get(i));
+                                filterList.add(fullList.get(i));
                         } else
-                            filterList.add(filtrcountryInfoArrayList.get(i));
+                            filterList.add(fullList.get(i));
                     }
                     filterResults.count = filterList.size();
                     filterResults.values = filterList;
                 } else {
                     // An empty or null constraint restores the full list.
-                    filterResults.count = filtrcountryInfoArrayList.size();
-                    filterResults.values = filtrcountryInfoArrayList;
+                    filterResults.count = fullList.size();
+                    filterResults.values = fullList;
                 }
                 return filterResults;
             }
@@ -119,8 +119,8 @@ public class EarningRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
-        TextView txtuser, txtlastmsg, txtstatus;
-        CircleImageView imgchat;
+        TextView txtuser, txtinfo, txtstatus;
+        CircleImageView imguser;
         View view;
         ItemClickListener1 itemClickListener1;
 
@@ -128,8 +128,8 @@ public class EarningRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(view);
             this.itemClickListener1 = itemClickListener1;
             this.view = view;
-            imgchat = this.view.findViewById(R.id.img);
-            txtlastmsg = this.view.findViewById(R.id.txtagency);
+            imguser = this.view.findViewById(R.id.img);
+            txtinfo = this.view.findViewById(R.id.txtagency);
             txtuser = this.view.findViewById(R.id.txtname);
             txtstatus = this.view.findViewById(R.id.txtstatus);
             this.view.setOnLongClickListener(this);

@@ -25,21 +25,19 @@ import java.util.Date;
 public class LiveHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     ItemClickListener1 itemClickListener1;
     Context context;
-    ArrayList<Livesingle> countryInfoArrayList, filtrcountryInfoArrayList;
+    ArrayList<Livesingle> shownList, fullList;
     PlacesViewHolder placesViewHolder = null;
 
 
     /**
-     * Both fields end up referring to the caller's list. countryInfoArrayList is what is shown and
-     * gets replaced by filter results, while filtrcountryInfoArrayList stays as the full source
+     * Both fields end up referring to the caller's list. shownList is what is shown and
+     * gets replaced by filter results, while fullList stays as the full source
      * for filtering.
      */
-    public LiveHistoryAdapter(Context context, ArrayList<Livesingle> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public LiveHistoryAdapter(Context context, ArrayList<Livesingle> shownList, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = new ArrayList<>();
-        this.filtrcountryInfoArrayList = new ArrayList<>();
-        this.countryInfoArrayList = countryInfoArrayList;
-        this.filtrcountryInfoArrayList = countryInfoArrayList;
+        this.shownList = shownList;
+        this.fullList = shownList;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -47,7 +45,7 @@ public class LiveHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Number of rows currently shown, after any filter.
      */
     public int getcount(){
-        return countryInfoArrayList.size();
+        return shownList.size();
     }
 
     // Sum of all shown live durations, in seconds
@@ -55,26 +53,25 @@ public class LiveHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Start and end must be numeric strings, or this throws NumberFormatException. For
         // example, start 1000 and end 4600 add 3600 seconds.
         long duration=0L;
-        for (int i =0;i<countryInfoArrayList.size();i++){
-         duration = duration + (Long.parseLong(countryInfoArrayList.get(i).getEnd()) -  Long.parseLong(countryInfoArrayList.get(i).getStart()));
+        for (int i =0;i<shownList.size();i++){
+         duration = duration + (Long.parseLong(shownList.get(i).getEnd()) -  Long.parseLong(shownList.get(i).getStart()));
         }
         return duration;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View socialView = LayoutInflater.from(parent.getContext()).inflate(R.layout.singleliverow, parent, false);
-        PlacesViewHolder placesViewHolder = new PlacesViewHolder(socialView, itemClickListener1);
-        return placesViewHolder;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.singleliverow, parent, false);
+        return new PlacesViewHolder(v, itemClickListener1);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        Picasso.get().load(countryInfoArrayList.get(position).getImg()).placeholder(R.drawable.appicon).error(R.drawable.appicon).into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.txttitle.setText(countryInfoArrayList.get(position).getTitle());
+        Picasso.get().load(shownList.get(position).getImg()).placeholder(R.drawable.appicon).error(R.drawable.appicon).into(placesViewHolder.imgthumb);
+        placesViewHolder.txttitle.setText(shownList.get(position).getTitle());
         // Start and end are Unix seconds. For example, 3725 seconds renders as 01:02:05.
-        long duration = Long.parseLong(countryInfoArrayList.get(position).getEnd()) -  Long.parseLong(countryInfoArrayList.get(position).getStart());
+        long duration = Long.parseLong(shownList.get(position).getEnd()) -  Long.parseLong(shownList.get(position).getStart());
         long hours = duration / (60 * 60);
         long minutes = (duration % (60 * 60)) / (60);
         long seconds = (duration % (60 * 60)) % (60);
@@ -83,15 +80,15 @@ public class LiveHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
         // Multiplied by 1000 because Date takes milliseconds. Formatted in the device's default
         // time zone.
-        String startdate = sdf2.format(new Date(Long.parseLong(countryInfoArrayList.get(position).getStart()) * 1000L));
-        String enddate = sdf2.format(new Date(Long.parseLong(countryInfoArrayList.get(position).getEnd()) * 1000L));
+        String startdate = sdf2.format(new Date(Long.parseLong(shownList.get(position).getStart()) * 1000L));
+        String enddate = sdf2.format(new Date(Long.parseLong(shownList.get(position).getEnd()) * 1000L));
         placesViewHolder.txtdate.setText(startdate);
         placesViewHolder.txtenddate.setText(enddate);
     }
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return shownList.size();
     }
 
     @Override
@@ -103,7 +100,7 @@ public class LiveHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Only the shown list is replaced. The full list is untouched, so an empty
                 // constraint restores every row.
-                countryInfoArrayList = (ArrayList) filterResults.values;
+                shownList = (ArrayList) filterResults.values;
                 notifyDataSetChanged();
             }
 
@@ -111,26 +108,26 @@ public class LiveHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                ArrayList cousers = new ArrayList();
-                if (filtrcountryInfoArrayList == null)
-                    filtrcountryInfoArrayList = countryInfoArrayList;
+                ArrayList filterList = new ArrayList();
+                if (fullList == null)
+                    fullList = shownList;
                 if (constraint != null && constraint.length() != 0) {
                     // Both bounds are exclusive. A constraint without a comma throws
                     // ArrayIndexOutOfBoundsException.
                     Long min = Long.parseLong(constraint.toString().split(",")[0]);
                     Long max = Long.parseLong(constraint.toString().split(",")[1]);
-                    for (int i = 0; i < filtrcountryInfoArrayList.size(); i++) {
+                    for (int i = 0; i < fullList.size(); i++) {
                         // Seconds converted to milliseconds to match the constraint's units.
-                        Long startdatemili = Long.parseLong(filtrcountryInfoArrayList.get(i).getStart()) * 1000L;
+                        Long startdatemili = Long.parseLong(fullList.get(i).getStart()) * 1000L;
                         if (startdatemili > min && startdatemili < max) {
-                            cousers.add(filtrcountryInfoArrayList.get(i));
+                            filterList.add(fullList.get(i));
                         }
                     }
-                    results.count = cousers.size();
-                    results.values = cousers;
+                    results.count = filterList.size();
+                    results.values = filterList;
                 } else {
-                    results.count = filtrcountryInfoArrayList.size();
-                    results.values = filtrcountryInfoArrayList;
+                    results.count = fullList.size();
+                    results.values = fullList;
                 }
                 return results;
             }
@@ -138,7 +135,7 @@ public class LiveHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        CircleImageView ivFamousPlace;
+        CircleImageView imgthumb;
         TextView txttitle, txttime,txtdate,txtenddate;
         View view;
         ItemClickListener1 itemClickListener1;
@@ -147,7 +144,7 @@ public class LiveHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             this.itemClickListener1 = itemClickListener1;
             view = itemView;
-            ivFamousPlace = view.findViewById(R.id.img);
+            imgthumb = view.findViewById(R.id.img);
             txttime = view.findViewById(R.id.txttime);
             txttitle = view.findViewById(R.id.txttitle);
             txtdate = view.findViewById(R.id.txtdate);

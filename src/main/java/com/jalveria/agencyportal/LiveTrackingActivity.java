@@ -161,7 +161,7 @@ public class LiveTrackingActivity extends AppCompatActivity {
                 // records in livesingles. A refresh shows every fetched live again, dropping an
                 // earlier range filter, so the grid, the count and the time all cover livesingles.
                 livesingles.clear();
-                mainHostLiveAdapter.countryInfoArrayList = livesingles;
+                mainHostLiveAdapter.shownList = livesingles;
                 mainHostLiveAdapter.notifyDataSetChanged();
                 try {
                     JSONObject jobj = new JSONObject(response);

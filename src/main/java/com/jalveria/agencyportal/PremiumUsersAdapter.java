@@ -22,20 +22,20 @@ import java.util.ArrayList;
  */
 public class PremiumUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     Context context;
-    ArrayList<User> countryInfoArrayList;
-    ArrayList<User> filtrcountryInfoArrayList;
+    ArrayList<User> shownList;
+    ArrayList<User> fullList;
     PlacesViewHolder placesViewHolder = null;
     ItemClickListener1 itemClickListener1;
 
 
     /**
-     * Both lists start as the same reference. Filtering replaces only countryInfoArrayList, so
-     * filtrcountryInfoArrayList keeps the full set that every new filter pass starts from.
+     * Both lists start as the same reference. Filtering replaces only shownList, so
+     * fullList keeps the full set that every new filter pass starts from.
      */
     public PremiumUsersAdapter(Context context,ArrayList<User> arrayList,ItemClickListener1 itemClickListener) {
         this.context = context;
-        this.countryInfoArrayList = arrayList;
-        filtrcountryInfoArrayList=arrayList;
+        this.shownList = arrayList;
+        fullList=arrayList;
         itemClickListener1=itemClickListener;
     }
 
@@ -50,12 +50,12 @@ public class PremiumUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Splits a count of seconds into days:hours:minutes:seconds. For example, 90061 gives
      * "01:01:01:01". Days are not capped, so 100 days prints as "100:...".
      */
-    private String calculate(Long t1) {
-        Long days   = t1 / (60*60*24);
+    private String calculate(Long duration) {
+        Long days   = duration / (60*60*24);
 
-        Long hours =  (t1 %(60*60*24))/(60*60);
-        Long minutes = (t1 %(60*60*24))%(60*60)/60;
-        Long seconds =  ((t1 %(60*60*24))%(60*60))%60;
+        Long hours =  (duration %(60*60*24))/(60*60);
+        Long minutes = (duration %(60*60*24))%(60*60)/60;
+        Long seconds =  ((duration %(60*60*24))%(60*60))%60;
 
         return  String.format("%02d:%02d:%02d:%02d", days, hours, minutes, seconds);
     }
@@ -64,16 +64,16 @@ public class PremiumUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder =  (PlacesViewHolder)holder;
-        placesViewHolder.txtlevel.setText(countryInfoArrayList.get(position).getLevel()+"");
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(position).getFirstname());
+        placesViewHolder.txtlevel.setText(shownList.get(position).getLevel()+"");
+        placesViewHolder.txtuser.setText(shownList.get(position).getFirstname());
         // The email must have at least two characters, or substring throws. getDob must hold whole
         // seconds as a numeric string, or parseLong throws NumberFormatException.
-        placesViewHolder.txtlastmsg.setText(countryInfoArrayList.get(position).getEmail().substring(0,2)+" end in "+calculate(Long.parseLong(countryInfoArrayList.get(position).getDob()))+" ago");
-        Picasso.get().load(countryInfoArrayList.get(position).getThumb()).placeholder(R.drawable.appicon).error(R.drawable.appicon).into(placesViewHolder.imgchat);
+        placesViewHolder.txtinfo.setText(shownList.get(position).getEmail().substring(0,2)+" end in "+calculate(Long.parseLong(shownList.get(position).getDob()))+" ago");
+        Picasso.get().load(shownList.get(position).getThumb()).placeholder(R.drawable.appicon).error(R.drawable.appicon).into(placesViewHolder.imguser);
     }
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return shownList.size();
     }
 
     /**
@@ -85,8 +85,8 @@ public class PremiumUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return position;
     }
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener{
-        CircleImageView imgchat;
-        TextView txtuser, txtlastmsg, txtlevel;
+        CircleImageView imguser;
+        TextView txtuser, txtinfo, txtlevel;
         View view;
         ItemClickListener1 itemClickListener1;
 
@@ -94,8 +94,8 @@ public class PremiumUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             itemClickListener1 = itemClickListener;
             view = itemView;
-            imgchat=view.findViewById(R.id.imgmainuser);
-            txtlastmsg=view.findViewById(R.id.txtage);
+            imguser=view.findViewById(R.id.imgmainuser);
+            txtinfo=view.findViewById(R.id.txtage);
             txtuser=view.findViewById(R.id.txtname);
             txtlevel=view.findViewById(R.id.txtlevel);
             view.setOnLongClickListener(this);
@@ -117,7 +117,7 @@ public class PremiumUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Runs on the UI thread after performFiltering. It swaps the shown list and
                 // redraws every row.
-                countryInfoArrayList = (ArrayList<User>) filterResults.values;
+                shownList = (ArrayList<User>) filterResults.values;
                 notifyDataSetChanged();
             }
 
@@ -126,19 +126,19 @@ public class PremiumUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 FilterResults filterResults = new FilterResults();
                 ArrayList<User> filterList = new ArrayList<>();
                 // Falls back to the shown list if the full list was never set.
-                if (filtrcountryInfoArrayList == null)
-                    filtrcountryInfoArrayList = countryInfoArrayList;
+                if (fullList == null)
+                    fullList = shownList;
                 if (constraint != null && constraint.length() != 0) {
-                    for (int i = 0; i < filtrcountryInfoArrayList.size(); i++) {
-                        if (filtrcountryInfoArrayList.get(i).getEmail().startsWith(constraint.toString())) {
-                            filterList.add(filtrcountryInfoArrayList.get(i));
+                    for (int i = 0; i < fullList.size(); i++) {
+                        if (fullList.get(i).getEmail().startsWith(constraint.toString())) {
+                            filterList.add(fullList.get(i));
                         }
                     }
                     filterResults.count = filterList.size();
                     filterResults.values = filterList;
                 } else {
-                    filterResults.count = filtrcountryInfoArrayList.size();
-                    filterResults.values = filtrcountryInfoArrayList;
+                    filterResults.count = fullList.size();
+                    filterResults.values = fullList;
                 }
                 return filterResults;
             }
