@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class CashoutRequestsActivity extends AppCompatActivity {
 
     RecyclerView usersrecycler;
-    ArrayList<User> mainLiveTalents;
+    ArrayList<User> cashoutrequests;
     CashoutrequestsAdapter cardviewAdapter;
     SwipeRefreshLayout swip;
     TabLayout tabLayout;
@@ -50,13 +50,13 @@ public class CashoutRequestsActivity extends AppCompatActivity {
         // Constant.agency must be set before this screen opens, because a null agency throws here.
         agency = Constant.agency.code;
         tabLayout = findViewById(R.id.tablayout);
-        swip = (SwipeRefreshLayout) findViewById(R.id.swip);
+        swip = findViewById(R.id.swip);
         swip.setRefreshing(true);
-        mainLiveTalents = new ArrayList();
+        cashoutrequests = new ArrayList();
         usersrecycler = findViewById(R.id.usersrecycler);
         // The adapter keeps this same list as both its displayed and unfiltered source, so rows
         // added in getdata reach it without copying.
-        cardviewAdapter = new CashoutrequestsAdapter(this, mainLiveTalents, new ItemClickListener1() {
+        cardviewAdapter = new CashoutrequestsAdapter(this, cashoutrequests, new ItemClickListener1() {
             @Override
             public void onPositionClicked(View buttonView, int position) {
 
@@ -133,15 +133,15 @@ public class CashoutRequestsActivity extends AppCompatActivity {
                 swip.setRefreshing(false);
                 try {
                     JSONObject myResponse = new JSONObject(response);
-                        boolean status = myResponse.getBoolean("error");
-                    if (status == false) {
+                        boolean error = myResponse.getBoolean("error");
+                    if (error == false) {
                         // Read only for a usable reply, so an error reply without "records" still
                         // shows the toast below.
                         JSONObject records = myResponse.getJSONObject("records");
                         JSONArray jsonArray = records.getJSONArray("records");
                         // Each reply holds every request, so it replaces the list rather than
                         // adding to it.
-                        mainLiveTalents.clear();
+                        cashoutrequests.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // "coin" must be a numeric string. Long.parseLong throws
@@ -151,7 +151,7 @@ public class CashoutRequestsActivity extends AppCompatActivity {
                                     jsonObject.getString("dimonds"), Long.parseLong(jsonObject.getString("coin")), jsonObject.getString("type"), jsonObject.getString("type"), jsonObject.getString("country"), jsonObject.getInt("onlinestatus"),
                                      jsonObject.getString("uid"), jsonObject.getString("status"), jsonObject.getLong("time")
                             );
-                            mainLiveTalents.add(user);
+                            cashoutrequests.add(user);
                         }
 
                         count = count + 50;

@@ -10,9 +10,9 @@ public class Constant {
      */
     public static Agency agency;
     /**
-     * Holds accepted earning requests, while userArrayList1 holds pending ones.
+     * Holds accepted earning requests, while pendingHosts holds pending ones.
      * DashboardActivity.getdata refills both.
      */
-    public static ArrayList<EarningRequest> userArrayList = new ArrayList<>();
-    public static ArrayList<EarningRequest> userArrayList1 = new ArrayList<>();
+    public static ArrayList<EarningRequest> acceptedHosts = new ArrayList<>();
+    public static ArrayList<EarningRequest> pendingHosts = new ArrayList<>();
 }

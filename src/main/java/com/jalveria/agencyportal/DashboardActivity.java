@@ -103,15 +103,15 @@ public class DashboardActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 try {
                     JSONObject myResponse = new JSONObject(response);
-                    boolean status = myResponse.getBoolean("error");
-                    if (status == false) {
+                    boolean error = myResponse.getBoolean("error");
+                    if (error == false) {
                         JSONObject records = myResponse.getJSONObject("records");
                         JSONArray jsonArray = records.getJSONArray("records");
                         // The lists are cleared only on a successful reply and before the loop, so
                         // repeated resumes don't add duplicates. After an error or a parse
                         // failure, the old lists and counts stay.
-                        Constant.userArrayList.clear();
-                        Constant.userArrayList1.clear();
+                        Constant.acceptedHosts.clear();
+                        Constant.pendingHosts.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             EarningRequest user = new EarningRequest(jsonObject.getString("id"), jsonObject.getString("name"), jsonObject.getString("idcardimg"), jsonObject.getString("email"),
@@ -124,16 +124,14 @@ public class DashboardActivity extends AppCompatActivity {
                             // These are exact, case-sensitive matches, and any other status is
                             // dropped and counted in neither list.
                             if (user.getStatus().equals("accepted")) {
-                                Constant.userArrayList.add(user);
+                                Constant.acceptedHosts.add(user);
                             } else if (user.getStatus().equals("pending")) {
-                                Constant.userArrayList1.add(user);
+                                Constant.pendingHosts.add(user);
                             }
                         }
 
-                        // txtpending shows userArrayList1 (pending) and txtapprove shows
-                        // userArrayList (accepted).
-                        txtpending.setText(Constant.userArrayList1.size() + "");
-                        txtapprove.setText(Constant.userArrayList.size() + "");
+                        txtpending.setText(Constant.pendingHosts.size() + "");
+                        txtapprove.setText(Constant.acceptedHosts.size() + "");
 
                     }else {
                         Toast.makeText(DashboardActivity.this, "No Data Found ", Toast.LENGTH_SHORT).show();

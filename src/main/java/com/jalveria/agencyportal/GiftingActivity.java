@@ -183,10 +183,10 @@ public class GiftingActivity extends AppCompatActivity {
         // The one queue of this screen, made on the first call and stopped in onDestroy.
         if (pagequeue == null) pagequeue = Volley.newRequestQueue(this);
         // Times are sent in whole seconds: 1,700,000,000,123 ms becomes 1700000000.
-        String url1 = url + "start=" + (startdate / 1000)
+        String requesturl = url + "start=" + (startdate / 1000)
                 + "&end=" + (date / 1000);
-        Log.e("url", url1);
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url1,
+        Log.e("url", requesturl);
+        StringRequest request = new StringRequest(Request.Method.GET, requesturl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -203,8 +203,7 @@ public class GiftingActivity extends AppCompatActivity {
                                 // The entries sit in an array also named "records" inside the
                                 // "records" object.
                                 JSONArray jsonArray = jsonObject1.getJSONArray("records");
-                                // Despite its name, mill sums coin values, not time.
-                                long mill = 0L;
+                                long totalcoins = 0L;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                     // Every listed field must exist in each entry, and one missing
@@ -413,11 +412,11 @@ public class GiftingActivity extends AppCompatActivity {
                                             break;
                                     }
                                     // Two roses and one "hearts" add 80 + 80 + 500 = 660.
-                                    mill=mill+coins;
+                                    totalcoins=totalcoins+coins;
                                 }
                                 // Written only when error is false; otherwise the previous total
                                 // stays on screen.
-                                txttotal.setText("Total Gifts   : "+mill);
+                                txttotal.setText("Total Gifts   : "+totalcoins);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -448,11 +447,11 @@ public class GiftingActivity extends AppCompatActivity {
             }
         };
         // Each attempt waits up to 20 seconds, with Volley's default retry count and backoff.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        pagequeue.add(postRequest);
+        pagequeue.add(request);
     }
 
     @Override

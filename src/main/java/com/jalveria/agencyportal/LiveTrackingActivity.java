@@ -176,9 +176,7 @@ public class LiveTrackingActivity extends AppCompatActivity {
                         for (int x = 0; x < recordarray.length(); x++) {
                             JSONObject jsonObject = recordarray.getJSONObject(x);
 
-                            Livesingle recordsingle = null;
-
-                            recordsingle = new Livesingle(jsonObject.getString("id"),
+                            Livesingle recordsingle = new Livesingle(jsonObject.getString("id"),
                                     jsonObject.getString("uid"),
                                     jsonObject.getString("title"),
                                     jsonObject.getString("starttime"),

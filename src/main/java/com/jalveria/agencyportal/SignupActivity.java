@@ -63,13 +63,13 @@ public class SignupActivity extends AppCompatActivity {
     CountryCodePicker countrpicker;
     RequestQueue queue;
 
-    private AlertDialog alertDialog1;
+    private AlertDialog alertDialog;
 
     /**
-     * Shows the info dialog. alertDialog1 is a field so the dialog's own button can dismiss it.
+     * Shows the info dialog. alertDialog is a field so the dialog's own button can dismiss it.
      */
     public void permissiondialog(){
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(SignupActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(SignupActivity.this);
 
         LayoutInflater inflater=getLayoutInflater();
         View dialogView=inflater.inflate(R.layout.commentclickdialog,null);
@@ -77,14 +77,14 @@ public class SignupActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
             }
         });
-        alertDialog2.setView(dialogView);
-        alertDialog1=alertDialog2.create();
+        builder.setView(dialogView);
+        alertDialog=builder.create();
         // A transparent window background lets the inflated layout's own shape show.
-        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialog1.show();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.show();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,9 +210,8 @@ public class SignupActivity extends AppCompatActivity {
      * the receiver must accept wrapped Base64.
      */
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         Log.e("LOOK", imageEncoded);

@@ -51,8 +51,7 @@ public class SingleRequestActivity extends AppCompatActivity {
         // The one queue of this screen, made on the first call and stopped in onDestroy.
         if (queue == null) queue= Volley.newRequestQueue(this);
         String url="https://portal.example/Api/User/getsingleuser.php?uid=" + uid;
-        StringRequest bannerrequest;
-        bannerrequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -95,7 +94,7 @@ public class SingleRequestActivity extends AppCompatActivity {
             }
         };
 
-        queue.add(bannerrequest);
+        queue.add(request);
     }
 
     @Override
